@@ -1,0 +1,190 @@
+package com.lanterel.fragment;
+
+import android.annotation.SuppressLint;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanterel.activity.Post_Detail_Activity;
+import com.lanterel.adapter.MainAdapter;
+import com.lanterel.db.DatabaseHandler;
+import com.lanterel.model.Dynamic;
+import com.lanterel.utils.Constants;
+import com.project.daydaycar.R;
+
+import java.util.ArrayList;
+
+@SuppressLint("ValidFragment")
+public class TalkFragment extends Fragment implements AdapterView.OnItemClickListener{
+	private ProgressDialog progressBar;
+	private PullToRefreshListView pullListView;
+	private ListView listView ; 
+	private MainAdapter adapter;
+	private ArrayList<Dynamic> datas=new ArrayList<Dynamic>();
+	private RequestQueue requestQueue;
+	private DatabaseHandler db;
+	private int curPage = 0;
+	private String sysdate;
+	private String THISTYPE="talk";
+	private Context context;
+
+	public TalkFragment() {
+		
+	}
+
+	/**
+	 * context is set only here, and the request queue, adapter, progress dialog and preferences
+	 * lookup all depend on it.
+	 */
+	public TalkFragment(Context context) {
+		this.context = context;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container,
+			Bundle savedInstanceState) {
+		requestQueue = Volley.newRequestQueue(context);
+		db = new DatabaseHandler(getActivity());
+		View view = inflater.inflate(R.layout.postdata_show, container,false);
+		pullListView =  (PullToRefreshListView) view.findViewById(R.id.show_ListViewId);
+		// BOTH lets pull-down restart from the first page and pull-up fetch the next page.
+		pullListView.setMode(PullToRefreshBase.Mode.BOTH);
+		pullListView.setScrollingWhileRefreshingEnabled(false);
+		pullListView.setOnRefreshListener(new RefreshListener());
+		listView=  pullListView.getRefreshableView();
+		listView.setOnItemClickListener(this);
+		adapter=new MainAdapter(context,datas,THISTYPE,requestQueue);
+		listView.setAdapter(adapter);
+		return view;
+	}
+	/**
+	 * Replaces datas with the cached reply's "body"; with no cached entry or no "body" the list is
+	 * left as it is.
+	 */
+	private void loadLocationData(){
+		String querydata=db.queryJson("TalkFragment");
+		if(querydata!=null){
+			JSONObject json = JSONObject.parseObject(querydata.toString());
+			JSONArray list =  json.getJSONArray("body");
+			if(list!=null){
+				datas = (ArrayList<Dynamic>) JSONArray.parseArray(list.toJSONString(),Dynamic.class); 
+				if(datas.size()>0){
+				adapter.updateDatas(datas);
+				adapter.notifyDataSetChanged();
+				}
+			}
+		}
+		
+	}
+	@Override
+	public void onStart() {
+		super.onStart();
+		// Each start reloads into an empty list, but curPage and sysdate keep their current
+		// values.
+		if(datas.size()>0){
+			datas.clear();
+		}
+		requestNetData();
+		
+	}
+	private void requestNetData(){
+		progressBar = new ProgressDialog(context,ProgressDialog.STYLE_HORIZONTAL);
+	    progressBar.setMessage("加载中...");
+	    progressBar.show();
+		SharedPreferences pref=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
+		String userid=pref.getString("username", null);
+		// The first argument selects this feed; userid is null when no "username" is stored.
+		String url=Constants.getDynamic_Path(2, userid, curPage, sysdate);
+		System.out.println("url_ShowFragment什么情况:"+url);
+		StringRequest request=new StringRequest(url, new Response.Listener<String>() {
+			@Override
+			public void onResponse(String response) {
+				// Indicator and dialog are closed before parsing, so they end even if the reply
+				// has no usable body.
+				pullListView.onRefreshComplete();
+				progressBar.dismiss();
+				JSONObject json = JSONObject.parseObject(response.toString());
+				JSONArray list =  json.getJSONArray("body");
+				if(list!=null){
+				datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(list.toJSONString(),Dynamic.class));
+				// datas is still empty only when nothing was shown and the reply held no items, so
+				// the cached copy is used instead of overwriting it.
+				if(datas.size()==0){
+					loadLocationData();
+				}else{
+					db.insertJson(response,"TalkFragment");//存入json
+					adapter.updateDatas(datas);
+					adapter.notifyDataSetChanged();
+				}
+				
+			}
+		  }
+	   }, new Response.ErrorListener() {
+		@Override
+		public void onErrorResponse(VolleyError error) {
+			loadLocationData();
+			progressBar.dismiss();
+			pullListView.onRefreshComplete();
+		}
+	 });
+	  requestQueue.add(request); 
+	}
+	
+	@Override
+	public void onItemClick(AdapterView<?> arg0, View arg1, int position,long arg3) {
+		Intent i=new Intent(context,Post_Detail_Activity.class);
+		i.putExtra("which", THISTYPE);//从哪里进入到详情
+		Bundle mbundle = new Bundle();
+		// Positions run one ahead of datas, so row 1 opens datas.get(0).
+		mbundle.putSerializable("Dynamicdata", datas.get(position-1)); 
+		i.putExtras(mbundle);
+		startActivity(i);
+	}
+	class RefreshListener implements PullToRefreshBase.OnRefreshListener2<ListView>{
+
+		@Override
+		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
+			if(datas!=null){
+				datas.clear();
+			}
+			// Pull-down returns to page 0 with no sysdate, the same state as the first load.
+			curPage = 0;
+			sysdate = null;
+			requestNetData();
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
+			// With nothing loaded there is no sysdate to page from, so the pull just ends.
+			// Otherwise the next page is requested with the first item's sysdate.
+			if (datas == null) {
+				pullListView.onRefreshComplete();
+			} else if (datas.size() <= 0) {
+				pullListView.onRefreshComplete();
+			} else {
+				curPage += 1;
+				sysdate = datas.get(0).getSysdate();
+				requestNetData();
+			}
+		}
+		
+	}
+
+}
