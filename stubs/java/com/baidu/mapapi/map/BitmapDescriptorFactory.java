@@ -1,0 +1,13 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
+ * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ */
+package com.baidu.mapapi.map;
+
+import android.view.View;
+
+public class BitmapDescriptorFactory {
+	public static BitmapDescriptor fromView(View view) {
+		return new BitmapDescriptor(view);
+	}
+}

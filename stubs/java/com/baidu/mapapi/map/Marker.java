@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
+ * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ */
+package com.baidu.mapapi.map;
+
+import com.baidu.mapapi.model.LatLng;
+
+public class Marker {
+	private final MarkerOptions options;
+
+	Marker(MarkerOptions options) {
+		this.options = options;
+	}
+
+	public LatLng getPosition() {
+		return options.position;
+	}
+}
