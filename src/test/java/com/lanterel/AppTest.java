@@ -4,7 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.lanterel.stub.StubServer;
 
 import org.junit.After;
@@ -15,13 +21,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 /** Runs each test against a fresh server replacement on 127.0.0.1:11090. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+	protected static final String BASE = "http://server.example:11090/TianTianCar/";
 	protected StubServer server;
 
 	@Before
@@ -54,9 +64,52 @@ public abstract class AppTest {
 				.putString("username", username).putString("password", password).commit();
 	}
 
+	/** A POST of a JSON body to the server, as its reply text. */
+	protected static String post(String path, String json) throws Exception {
+		HttpURLConnection conn = (HttpURLConnection) new URL(BASE + path).openConnection();
+		conn.setDoOutput(true);
+		conn.getOutputStream().write(json.getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = conn.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** The first fragment of the type, searched through child fragments too. */
+	protected static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+		for (Fragment f : fm.getFragments() == null ? new ArrayList<Fragment>() : fm.getFragments()) {
+			if (type.isInstance(f)) {
+				return type.cast(f);
+			}
+			T child = f == null || f.getView() == null ? null : find(f.getChildFragmentManager(), type);
+			if (child != null) {
+				return child;
+			}
+		}
+		return null;
+	}
+
+	/** The rows of a list, without the header and footer of a pull-to-refresh list. */
+	protected static ListAdapter rows(ListView list) {
+		ListAdapter adapter = list.getAdapter();
+		return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+	}
+
+	/** What a pull down (or, with up, a pull up) of the list does. */
+	@SuppressWarnings("unchecked")
+	protected static void pull(PullToRefreshBase<ListView> list, boolean up) throws Exception {
+		Field field = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+		field.setAccessible(true);
+		PullToRefreshBase.OnRefreshListener2<ListView> listener = (PullToRefreshBase.OnRefreshListener2<ListView>) field.get(list);
+		if (up) {
+			listener.onPullUpToRefresh(list);
+		} else {
+			listener.onPullDownToRefresh(list);
+		}
+	}
+
 	/** A GET of the server, as its reply text. */
 	protected static String get(String path) throws Exception {
-		try (InputStream in = new URL("http://server.example:11090/TianTianCar/" + path).openStream()) {
+		try (InputStream in = new URL(BASE + path).openStream()) {
 			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		}
 	}

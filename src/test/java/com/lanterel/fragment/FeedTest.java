@@ -1,0 +1,72 @@
+package com.lanterel.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanterel.AppTest;
+import com.lanterel.activity.MainActivity;
+import com.lanterel.activity.Post_Detail_Activity;
+import com.lanterel.model.Dynamic;
+import com.project.daydaycar.R;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+
+public class FeedTest extends AppTest {
+
+	@Before
+	public void postTwelve() throws Exception {
+		signIn("lisi", "654321");
+		// With the seed post of type 1, the 秀车 feed holds twelve posts.
+		for (int i = 1; i <= 11; i++) {
+			post("ofDynamicController/addDynamic", "{\"userId\":\"lisi\",\"type\":\"1\",\"content\":\"post " + i + "\"}");
+		}
+	}
+
+	private MainActivity activity;
+
+	private PullToRefreshListView showList() throws Exception {
+		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> find(activity.getSupportFragmentManager(), ShowFragment.class) != null);
+		return (PullToRefreshListView) find(activity.getSupportFragmentManager(), ShowFragment.class).getView()
+				.findViewById(R.id.show_ListViewId);
+	}
+
+	@Test
+	public void listsPagesAnchoredOnTheFirstRowAndOpensAPost() throws Exception {
+		PullToRefreshListView list = showList();
+		ListView rows = list.getRefreshableView();
+		waitFor(() -> rows(rows).getCount() == 10);
+		assertEquals("post 11", ((Dynamic) rows(rows).getItem(0)).getContent());
+		// A post made after page 0 stays out of page 1, which is anchored on the first row's time.
+		Thread.sleep(1100);
+		post("ofDynamicController/addDynamic", "{\"userId\":\"lisi\",\"type\":\"1\",\"content\":\"later\"}");
+		pull(list, true);
+		waitFor(() -> rows(rows).getCount() >= 12);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(12, rows(rows).getCount());
+		assertEquals("新提的车，周末去郊外跑了一圈", ((Dynamic) rows(rows).getItem(11)).getContent());
+
+		rows.performItemClick(null, 2, 2);
+		Intent detail = shadowOf(activity).getNextStartedActivity();
+		assertEquals(Post_Detail_Activity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("show", detail.getStringExtra("which"));
+		assertEquals("post 10", ((Dynamic) detail.getSerializableExtra("Dynamicdata")).getContent());
+	}
+
+	@Test
+	public void showsTheCachedReplyWhenTheServerIsDown() throws Exception {
+		ListView online = showList().getRefreshableView();
+		waitFor(() -> rows(online).getCount() == 10);
+		server.stop();
+		ListView offline = showList().getRefreshableView();
+		waitFor(() -> rows(offline).getCount() == 10);
+		assertEquals("post 11", ((Dynamic) rows(offline).getItem(0)).getContent());
+	}
+}
