@@ -110,6 +110,9 @@ public class PublishPrintDetailActivity extends Activity
             titleTv.setText(title + "");
         }
         mContext = this;
+        // A new post starts without the pictures of the last one.
+        ImageUtil.BmpAddressList.clear();
+        ImageUtil.BmpThumbnailList.clear();
         mPrintDir = FILE_PRE + System.currentTimeMillis();
         try
         {

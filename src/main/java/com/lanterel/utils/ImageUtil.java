@@ -25,20 +25,25 @@ public class ImageUtil {
 		new Thread() {
 			@Override
 			public void run() {
-				for (int i = BmpThumbnailList.size(); i < BmpAddressList.size(); i++) {
-					BitmapFactory.Options options = new BitmapFactory.Options();
-					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeFile(BmpAddressList.get(i), options);
-					options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / THUMB_SIZE);
-					options.inJustDecodeBounds = false;
-					Bitmap picture = BitmapFactory.decodeFile(BmpAddressList.get(i), options);
-					Bitmap thumb = ThumbnailUtils.extractThumbnail(picture, THUMB_SIZE, THUMB_SIZE);
-					save(thumb, dir, i + ".jpg");
-					BmpThumbnailList.add(thumb);
-				}
+				makeThumbnails(dir);
 				handler.sendEmptyMessage(1);
 			}
 		}.start();
+	}
+
+	/** One call at a time, so that pictures picked in quick succession get one thumbnail each. */
+	private static synchronized void makeThumbnails(String dir) {
+		for (int i = BmpThumbnailList.size(); i < BmpAddressList.size(); i++) {
+			BitmapFactory.Options options = new BitmapFactory.Options();
+			options.inJustDecodeBounds = true;
+			BitmapFactory.decodeFile(BmpAddressList.get(i), options);
+			options.inSampleSize = Math.max(1, Math.min(options.outWidth, options.outHeight) / THUMB_SIZE);
+			options.inJustDecodeBounds = false;
+			Bitmap picture = BitmapFactory.decodeFile(BmpAddressList.get(i), options);
+			Bitmap thumb = ThumbnailUtils.extractThumbnail(picture, THUMB_SIZE, THUMB_SIZE);
+			save(thumb, dir, i + ".jpg");
+			BmpThumbnailList.add(thumb);
+		}
 	}
 
 	private static void save(Bitmap thumb, String dir, String name) {
