@@ -191,7 +191,6 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 						location.getLatitude(), sex, age, iscarz);//根据搜索条件选择不同的网络地址
 			}
 			getSurround_toMap(url);
-			getSurround_toMap(url);
 		}
 	}
 	/**
