@@ -78,7 +78,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			showSection(2);
 			break;
 		case R.id.main_publishTv:
-			if (!isPop) {
+			if (wheel == null) {
 				wheel = new WheelFragment();
 				getSupportFragmentManager().beginTransaction().add(R.id.main_wheel, wheel).commit();
 				isPop = true;

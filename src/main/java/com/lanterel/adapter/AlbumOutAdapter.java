@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.volley.toolbox.ImageLoader;
@@ -16,30 +15,12 @@ import com.project.daydaycar.R;
 import java.util.List;
 
 /** A grid cell per album picture, loaded through the given loader. */
-public class AlbumOutAdapter extends BaseAdapter {
-	private final Context context;
-	private final List<Album> datas;
+public class AlbumOutAdapter extends DataAdapter<Album> {
 	private final ImageLoader loader;
 
 	public AlbumOutAdapter(Context context, List<Album> datas, ImageLoader loader) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas);
 		this.loader = loader;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -3,7 +3,6 @@ package com.lanterel.adapter;
 import android.content.Context;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 
 import com.android.volley.RequestQueue;
 import com.lanterel.model.CarFriend;
@@ -11,34 +10,12 @@ import com.lanterel.model.CarFriend;
 import java.util.List;
 
 /** A row per car friend: avatar, nickname, sex and age. */
-public class CarFriend_Adapter extends BaseAdapter {
-	private final Context context;
-	private List<CarFriend> datas;
+public class CarFriend_Adapter extends DataAdapter<CarFriend> {
 	private final RequestQueue requestQueue;
 
 	public CarFriend_Adapter(Context context, List<CarFriend> datas, RequestQueue requestQueue) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas);
 		this.requestQueue = requestQueue;
-	}
-
-	public void updateDatas(List<CarFriend> datas) {
-		this.datas = datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

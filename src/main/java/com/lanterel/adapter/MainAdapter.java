@@ -6,7 +6,6 @@ import android.graphics.Bitmap;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -25,37 +24,15 @@ import java.util.List;
  * A row per dynamic: avatar, nickname, time, content, pictures, and 转发 and 评论 buttons that
  * open ForwardActivity for it.
  */
-public class MainAdapter extends BaseAdapter {
-	private final Context context;
-	private List<? extends Dynamic> datas;
+public class MainAdapter extends DataAdapter<Dynamic> {
 	private final String which;
 	private final RequestQueue requestQueue;
 
 	public MainAdapter(Context context, List<? extends Dynamic> datas, String which,
 			RequestQueue requestQueue) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas);
 		this.which = which;
 		this.requestQueue = requestQueue;
-	}
-
-	public void updateDatas(List<? extends Dynamic> datas) {
-		this.datas = datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -23,37 +22,15 @@ import java.util.List;
  * A row per entry of one user: time, content and pictures, with a delete button only when the
  * entries are the signed-in user's own.
  */
-public class MyTrendsAdapter extends BaseAdapter {
-	private final Context context;
-	private List<MyTrends> datas;
+public class MyTrendsAdapter extends DataAdapter<MyTrends> {
 	private final RequestQueue requestQueue;
 	private final boolean iscandelete;
 
 	public MyTrendsAdapter(Context context, List<MyTrends> datas, RequestQueue requestQueue,
 			boolean iscandelete) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas);
 		this.requestQueue = requestQueue;
 		this.iscandelete = iscandelete;
-	}
-
-	public void updateDatas(List<MyTrends> datas) {
-		this.datas = datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override

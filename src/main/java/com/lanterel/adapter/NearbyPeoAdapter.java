@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -16,34 +15,12 @@ import com.project.daydaycar.R;
 import java.util.List;
 
 /** A row per nearby user: avatar, nickname, sex, age and distance. */
-public class NearbyPeoAdapter extends BaseAdapter {
-	private final Context context;
-	private List<Surrounds> datas;
+public class NearbyPeoAdapter extends DataAdapter<Surrounds> {
 	private final RequestQueue requestQueue;
 
 	public NearbyPeoAdapter(Context context, List<Surrounds> datas, RequestQueue requestQueue) {
-		this.context = context;
-		this.datas = datas;
+		super(context, datas);
 		this.requestQueue = requestQueue;
-	}
-
-	public void updateDatas(List<Surrounds> datas) {
-		this.datas = datas;
-	}
-
-	@Override
-	public int getCount() {
-		return datas.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return datas.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
 	}
 
 	@Override
