@@ -34,12 +34,18 @@ public class LoginActivityTest extends AppTest {
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("zhangsan", activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("username", null));
 		assertEquals("123456", activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("password", null));
+		// Signed in, the launcher goes straight on.
+		LoginActivity again = Robolectric.setupActivity(LoginActivity.class);
+		assertTrue(again.isFinishing());
+		assertEquals(MainActivity.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
-	public void wrongPasswordToastsAndStoresNothing() throws Exception {
+	public void emptyFieldOrWrongPasswordToastsAndStoresNothing() throws Exception {
+		type("zhangsan", "");
+		assertEquals("用户名和密码不能为空", ShadowToast.getTextOfLatestToast());
 		LoginActivity activity = type("zhangsan", "wrong");
-		waitFor(() -> ShadowToast.getLatestToast() != null);
+		waitFor(() -> ShadowToast.shownToastCount() == 2);
 		assertEquals("登录失败，用户名或密码错误", ShadowToast.getTextOfLatestToast());
 		assertNull(activity.getSharedPreferences("user_info", Context.MODE_PRIVATE).getString("username", null));
 		assertTrue(!activity.isFinishing());
