@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), a device service that no registry
- * serves. Only the members that the app calls; see stubs/README in the project README.
+ * serves. Only the members that the app calls.
  */
 package com.baidu.location;
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), a device service that no registry
- * serves. Only the members that the app calls; see stubs/README in the project README.
+ * serves. Only the members that the app calls.
  */
 package com.baidu.location;
 
@@ -22,7 +22,6 @@ public class LocationClient {
 	private final Context context;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler main = new Handler(Looper.getMainLooper());
-	private LocationClientOption option;
 	private boolean started;
 
 	public LocationClient(Context context) {
@@ -30,7 +29,6 @@ public class LocationClient {
 	}
 
 	public void setLocOption(LocationClientOption option) {
-		this.option = option;
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {

@@ -1,19 +1,14 @@
 /*
  * Stand-in for the Baidu location SDK (com.baidu.location), a device service that no registry
- * serves. Only the members that the app calls; see stubs/README in the project README.
+ * serves. Only the members that the app calls.
  */
 package com.baidu.location;
 
-/** Kept options; the stand-in always reports the device's last known position as it is. */
+/** The stand-in always reports the device's last known position as it is, so no option changes it. */
 public class LocationClientOption {
-	private boolean openGps;
-	private String coorType;
-
 	public void setOpenGps(boolean openGps) {
-		this.openGps = openGps;
 	}
 
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 }

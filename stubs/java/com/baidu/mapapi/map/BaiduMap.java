@@ -1,13 +1,14 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
- * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ * It draws no map: it keeps only the markers and the marker-click listener. Only the members
+ * that the app calls.
  */
 package com.baidu.mapapi.map;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Keeps the markers added to it, the marker-click listener, the own position and the camera. */
+/** Keeps the markers added to it and the marker-click listener; the rest draws nothing. */
 public class BaiduMap {
 	public static final int MAP_TYPE_NORMAL = 1;
 
@@ -17,17 +18,17 @@ public class BaiduMap {
 
 	private final List<Marker> markers = new ArrayList<Marker>();
 	private OnMarkerClickListener markerClickListener;
-	private MyLocationData myLocation;
-	private MapStatus status;
-	private boolean myLocationEnabled;
-	private int mapType = MAP_TYPE_NORMAL;
 
 	public void setMyLocationEnabled(boolean enabled) {
-		myLocationEnabled = enabled;
 	}
 
 	public void setMapType(int type) {
-		mapType = type;
+	}
+
+	public void setMyLocationData(MyLocationData data) {
+	}
+
+	public void animateMapStatus(MapStatusUpdate update) {
 	}
 
 	public void setOnMarkerClickListener(OnMarkerClickListener listener) {
@@ -36,14 +37,6 @@ public class BaiduMap {
 
 	public OnMarkerClickListener getOnMarkerClickListener() {
 		return markerClickListener;
-	}
-
-	public void setMyLocationData(MyLocationData data) {
-		myLocation = data;
-	}
-
-	public void animateMapStatus(MapStatusUpdate update) {
-		status = update.status;
 	}
 
 	public Marker addOverlay(OverlayOptions options) {

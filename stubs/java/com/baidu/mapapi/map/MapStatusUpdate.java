@@ -1,13 +1,9 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
- * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ * It draws no map: it keeps only the markers and the marker-click listener. Only the members
+ * that the app calls.
  */
 package com.baidu.mapapi.map;
 
 public class MapStatusUpdate {
-	final MapStatus status;
-
-	MapStatusUpdate(MapStatus status) {
-		this.status = status;
-	}
 }

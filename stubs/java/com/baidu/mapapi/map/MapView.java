@@ -1,15 +1,16 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
- * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ * It draws no map: it keeps only the markers and the marker-click listener. Only the members
+ * that the app calls.
  */
 package com.baidu.mapapi.map;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
+import android.view.View;
 
 /** A plain view that holds its BaiduMap; it draws nothing of a map. */
-public class MapView extends FrameLayout {
+public class MapView extends View {
 	private BaiduMap map = new BaiduMap();
 
 	public MapView(Context context, AttributeSet attrs) {

@@ -1,50 +1,31 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
- * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ * It draws no map: it keeps only the markers and the marker-click listener. Only the members
+ * that the app calls.
  */
 package com.baidu.mapapi.map;
 
+/** The own position on the map; with no map drawn, nothing of it is kept. */
 public class MyLocationData {
-	public final double latitude;
-	public final double longitude;
-	public final float accuracy;
-	public final float direction;
-
-	private MyLocationData(Builder b) {
-		latitude = b.latitude;
-		longitude = b.longitude;
-		accuracy = b.accuracy;
-		direction = b.direction;
-	}
-
 	public static class Builder {
-		private double latitude;
-		private double longitude;
-		private float accuracy;
-		private float direction;
-
 		public Builder latitude(double latitude) {
-			this.latitude = latitude;
 			return this;
 		}
 
 		public Builder longitude(double longitude) {
-			this.longitude = longitude;
 			return this;
 		}
 
 		public Builder accuracy(float accuracy) {
-			this.accuracy = accuracy;
 			return this;
 		}
 
 		public Builder direction(float direction) {
-			this.direction = direction;
 			return this;
 		}
 
 		public MyLocationData build() {
-			return new MyLocationData(this);
+			return new MyLocationData();
 		}
 	}
 }

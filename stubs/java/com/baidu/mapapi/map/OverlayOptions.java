@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK (com.baidu.mapapi), a map renderer that no registry serves.
- * It draws no map: it only keeps what the app hands it. Only the members that the app calls.
+ * It draws no map: it keeps only the markers and the marker-click listener. Only the members
+ * that the app calls.
  */
 package com.baidu.mapapi.map;
 
