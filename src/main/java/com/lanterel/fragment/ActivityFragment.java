@@ -123,6 +123,8 @@ public class ActivityFragment extends Fragment implements
 		if(datas.size() > 0) {
 			datas.clear();
 		}
+		curPage = 0;
+		sysdate = null;
 		requestNetData();
 	}
 

@@ -228,7 +228,8 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 	 * 设置附近用户的覆盖物
 	 */
 	private void setOverLay(){
-		
+		bdMap.clear();
+		markerList.clear();
 		for(int i=0;i<datas.size();i++){
 			Surrounds data=datas.get(i);
 			if(data!=null){

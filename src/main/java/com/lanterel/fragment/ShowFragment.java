@@ -104,7 +104,8 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Every onStart reloads using the current curPage and sysdate, which are not reset here.
+		curPage = 0;
+		sysdate = null;
 		if(datas.size()>0){
 			datas.clear();
 		}

@@ -96,8 +96,8 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Each start reloads into an empty list, but curPage and sysdate keep their current
-		// values.
+		curPage = 0;
+		sysdate = null;
 		if(datas.size()>0){
 			datas.clear();
 		}

@@ -96,7 +96,8 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 	@Override
 	public void onStart() {
 		super.onStart();
-		// Every start refetches into a cleared list; curPage and sysdate are not reset here.
+		curPage = 0;
+		sysdate = null;
 		if(datas.size()>0){
 			datas.clear();
 		}

@@ -6,7 +6,6 @@ public class CarFriend {
 	private String codepath;
 	private String sex;
 	private String age;
-	private String signature;
 
 	public String getUsername() {
 		return username;
@@ -46,13 +45,5 @@ public class CarFriend {
 
 	public void setAge(String age) {
 		this.age = age;
-	}
-
-	public String getSignature() {
-		return signature;
-	}
-
-	public void setSignature(String signature) {
-		this.signature = signature;
 	}
 }

@@ -9,7 +9,6 @@ public class Dynamic implements Serializable {
 	private String nickname;
 	private String codepath;
 	private String content;
-	private String type;
 	private String isPost;
 	private String fromdynamicid;
 	private String souceuserid;
@@ -55,14 +54,6 @@ public class Dynamic implements Serializable {
 
 	public void setContent(String content) {
 		this.content = content;
-	}
-
-	public String getType() {
-		return type;
-	}
-
-	public void setType(String type) {
-		this.type = type;
 	}
 
 	public String getIsPost() {

@@ -16,6 +16,7 @@ import com.project.daydaycar.R;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class FeedTest extends AppTest {
 
@@ -28,17 +29,19 @@ public class FeedTest extends AppTest {
 		}
 	}
 
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	private PullToRefreshListView showList() throws Exception {
-		activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		activity = controller.get();
 		waitFor(() -> find(activity.getSupportFragmentManager(), ShowFragment.class) != null);
 		return (PullToRefreshListView) find(activity.getSupportFragmentManager(), ShowFragment.class).getView()
 				.findViewById(R.id.show_ListViewId);
 	}
 
 	@Test
-	public void listsPagesAnchoredOnTheFirstRowAndOpensAPost() throws Exception {
+	public void listsPagesAnchoredOnTheFirstRowOpensAPostAndRestartsAtPageZero() throws Exception {
 		PullToRefreshListView list = showList();
 		ListView rows = list.getRefreshableView();
 		waitFor(() -> rows(rows).getCount() == 10);
@@ -58,6 +61,11 @@ public class FeedTest extends AppTest {
 		assertEquals(Post_Detail_Activity.class.getName(), detail.getComponent().getClassName());
 		assertEquals("show", detail.getStringExtra("which"));
 		assertEquals("post 10", ((Dynamic) detail.getSerializableExtra("Dynamicdata")).getContent());
+
+		// Coming back to the home screen reloads page 0, newest first, not the page after the anchor.
+		controller.pause().stop().start().resume();
+		waitFor(() -> rows(rows).getCount() == 10);
+		assertEquals("later", ((Dynamic) rows(rows).getItem(0)).getContent());
 	}
 
 	@Test

@@ -27,6 +27,7 @@ import com.project.daydaycar.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,11 +36,13 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 
 public class MyselfTest extends AppTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity main;
 
 	private MyselfFragment open(String user, String password) throws Exception {
 		signIn(user, password);
-		main = Robolectric.setupActivity(MainActivity.class);
+		controller = Robolectric.buildActivity(MainActivity.class).setup();
+		main = controller.get();
 		main.findViewById(R.id.main_myselfTv).performClick();
 		waitFor(() -> find(main.getSupportFragmentManager(), MyselfFragment.class) != null
 				&& text(R.id.myself_nameId).length() > 0);
@@ -141,7 +144,8 @@ public class MyselfTest extends AppTest {
 		person.findViewById(R.id.person_save).performClick();
 		waitFor(() -> person.isFinishing());
 		assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-		find(main.getSupportFragmentManager(), MyselfFragment.class).onStart();
+		// Coming back from PersonDataActivity starts the home screen again.
+		controller.pause().stop().start().resume();
 		waitFor(() -> text(R.id.myself_signatureTv).equals("提车了"));
 		assertEquals("小李", text(R.id.myself_nameId));
 		assertEquals("双鱼座", text(R.id.myself_XinzuoId));

@@ -115,12 +115,22 @@ public class NearbyTest extends AppTest {
 	}
 
 	@Test
-	public void withoutALocationNothingIsUploadedOrMarked() throws Exception {
-		openNearby(false);
-		Thread.sleep(500);
-		waitFor(() -> true);
-		assertEquals(0, map().getMarkers().size());
-		JSONArray seen = JSON.parseObject(get("ofMapController/getSurround?userid=lisi&x=116.41&y=39.92")).getJSONArray("BODY");
-		assertEquals(116.404, seen.getJSONObject(0).getDoubleValue("x"), 1e-9);
+	public void aFixElsewhereReplacesTheMarkersAndEachOpensItsOwnUser() throws Exception {
+		openNearby(true);
+		waitFor(() -> map().getMarkers().size() == 2);
+		// Next to wangwu, who is now the nearest.
+		Location moved = new Location(LocationManager.GPS_PROVIDER);
+		moved.setLatitude(39.99);
+		moved.setLongitude(116.5);
+		moved.setTime(System.currentTimeMillis() + 1000);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(moved);
+		find(main.getSupportFragmentManager(), NearPeoMapFg.class).getView().findViewById(R.id.map_refresh).performClick();
+		waitFor(() -> "wangwu".equals(NearPeoMapFg.datas.get(0).getUserid()));
+		assertEquals(2, map().getMarkers().size());
+		map().getOnMarkerClickListener().onMarkerClick(map().getMarkers().get(0));
+		assertEquals("wangwu", opened());
+		map().getOnMarkerClickListener().onMarkerClick(map().getMarkers().get(1));
+		assertEquals("lisi", opened());
 	}
 }

@@ -45,6 +45,11 @@ public class BaiduMap {
 		return marker;
 	}
 
+	/** Forgets every marker. */
+	public void clear() {
+		markers.clear();
+	}
+
 	public List<Marker> getMarkers() {
 		return markers;
 	}
