@@ -40,15 +40,18 @@ public class NearbyTest extends AppTest {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 	}
 
-	private void openNearby(boolean located) throws Exception {
-		if (located) {
-			Location fix = new Location(LocationManager.GPS_PROVIDER);
-			fix.setLatitude(39.9);
-			fix.setLongitude(116.4);
-			fix.setTime(System.currentTimeMillis());
-			LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-			shadowOf(lm).simulateLocation(fix);
-		}
+	/** Makes the device's newest known location the given place. */
+	private static void simulateFix(double latitude, double longitude, long time) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(latitude);
+		fix.setLongitude(longitude);
+		fix.setTime(time);
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).simulateLocation(fix);
+	}
+
+	private void openNearby() throws Exception {
+		simulateFix(39.9, 116.4, System.currentTimeMillis());
 		main = Robolectric.setupActivity(MainActivity.class);
 		main.findViewById(R.id.main_nearbyTv).performClick();
 		waitFor(() -> find(main.getSupportFragmentManager(), NearPeoMapFg.class) != null);
@@ -72,7 +75,7 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void mapUploadsThePositionAndMarksEachNearbyUser() throws Exception {
-		openNearby(true);
+		openNearby();
 		waitFor(() -> map().getMarkers().size() >= 2);
 		Thread.sleep(300);
 		waitFor(() -> true);
@@ -98,7 +101,7 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void theFilterShowsOnlyTheChosenSex() throws Exception {
-		openNearby(true);
+		openNearby();
 		waitFor(() -> map().getMarkers().size() == 2);
 		main.findViewById(R.id.nearby_screenTv).performClick();
 		Intent screen = shadowOf(main).getNextStartedActivity();
@@ -116,15 +119,10 @@ public class NearbyTest extends AppTest {
 
 	@Test
 	public void aFixElsewhereReplacesTheMarkersAndEachOpensItsOwnUser() throws Exception {
-		openNearby(true);
+		openNearby();
 		waitFor(() -> map().getMarkers().size() == 2);
 		// Next to wangwu, who is now the nearest.
-		Location moved = new Location(LocationManager.GPS_PROVIDER);
-		moved.setLatitude(39.99);
-		moved.setLongitude(116.5);
-		moved.setTime(System.currentTimeMillis() + 1000);
-		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
-		shadowOf(lm).simulateLocation(moved);
+		simulateFix(39.99, 116.5, System.currentTimeMillis() + 1000);
 		find(main.getSupportFragmentManager(), NearPeoMapFg.class).getView().findViewById(R.id.map_refresh).performClick();
 		waitFor(() -> "wangwu".equals(NearPeoMapFg.datas.get(0).getUserid()));
 		assertEquals(2, map().getMarkers().size());
