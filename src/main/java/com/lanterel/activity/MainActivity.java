@@ -30,7 +30,8 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built below with what they need, so none is restored from saved state.
+		super.onCreate(null);
 		sm = new SlidingMenu(this);
 		sm.setContent(getLayoutInflater().inflate(R.layout.activity_main, null));
 		View menu = getLayoutInflater().inflate(R.layout.menu_layout, null);
@@ -86,6 +87,10 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 			break;
 		}
 		sm.showContent();
+	}
+
+	public SlidingMenu getSlidingMenu() {
+		return sm;
 	}
 
 	/** Closes the publish menu. */

@@ -16,7 +16,8 @@ public class MyTrendsActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built below with what they need, so none is restored from saved state.
+		super.onCreate(null);
 		setContentView(R.layout.mytrends);
 		String user = user();
 		new TabPagerAdapter(getSupportFragmentManager(),

@@ -213,7 +213,7 @@ public class PublishPrintDetailActivity extends Activity
         }
         else
         {
-            for (int i = fileName.length() - 1; i > 0; i++)
+            for (int i = fileName.length() - 1; i > 0; i--)
             {
                 char charAt = fileName.charAt(i);
             }
@@ -304,7 +304,7 @@ public class PublishPrintDetailActivity extends Activity
      */
     private void showPhoto(final String picturePath)
     {
-        if (!picturePath.equals(""))
+        if (picturePath != null && !picturePath.equals(""))
         {
             BitmapFactory.Options options = new BitmapFactory.Options();
             Bitmap bitmap = BitmapFactory.decodeFile(picturePath, options);
@@ -626,6 +626,8 @@ public class PublishPrintDetailActivity extends Activity
                                     catch (Exception e)
                                     {
                                         e.printStackTrace();
+                                        // No reply: the handler closes the dialog and says the upload failed.
+                                        handler.sendMessage(handler.obtainMessage(index, ""));
                                     }
                                 }
                             }.start();
@@ -638,6 +640,7 @@ public class PublishPrintDetailActivity extends Activity
                     catch (JSONException e)
                     {
                         e.printStackTrace();
+                        Toast.makeText(PublishPrintDetailActivity.this, "上传失败!", Toast.LENGTH_SHORT).show();
                     }
                     break;
             }

@@ -35,7 +35,8 @@ public class SearchActivity extends FragmentActivity {
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
+		// The fragments are built below with what they need, so none is restored from saved state.
+		super.onCreate(null);
 		setContentView(R.layout.search_activity);
 		requestQueue = Volley.newRequestQueue(this);
 		keywordEt = (EditText) findViewById(R.id.search_keyword);

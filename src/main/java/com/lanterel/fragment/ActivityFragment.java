@@ -59,8 +59,8 @@ public class ActivityFragment extends Fragment implements
 	}
 
 	/**
-	 * The context given here is the only one this fragment uses. With the no-argument constructor
-	 * it stays null, and onCreateView and requestNetData both need it.
+	 * The context given here is the one this fragment uses. With the no-argument constructor,
+	 * as when the system rebuilds the fragment, onCreateView takes its activity instead.
 	 */
 	public ActivityFragment(Context context) {
 		super();
@@ -70,6 +70,10 @@ public class ActivityFragment extends Fragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		//初始化数据库
 		db = new DatabaseHandler(getActivity());
@@ -88,6 +92,12 @@ public class ActivityFragment extends Fragment implements
 		adapter = new MainAdapter(context, datas, THISTYPE, requestQueue);
 		listView.setAdapter(adapter);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	
 	/**
@@ -164,7 +174,9 @@ public class ActivityFragment extends Fragment implements
 								loadLocationData();
 							}else{
 							//将数据保存到数据库中
-							db.insertJson(response, "ActivityFragment");
+							if (curPage == 0) {
+								db.insertJson(response, "ActivityFragment");
+							}
 							adapter.updateDatas(datas);
 							adapter.notifyDataSetChanged();
 							}

@@ -57,8 +57,8 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 	}
 
 	/**
-	 * context is set only here. The no-argument constructor leaves it null, and onCreateView and
-	 * requestNetData need it.
+	 * onCreateView and requestNetData use context. With the no-argument constructor, as when the
+	 * system rebuilds the fragment, onCreateView takes its activity instead.
 	 */
 	public HotActivityFragment(Context context) {
 		super();
@@ -68,6 +68,10 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		View view = inflater.inflate(R.layout.postdata_show, container ,false);
 
@@ -86,8 +90,16 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 		
 		// The first page is requested when the view is built. onStart reloads only when another
 		// screen has flagged this type.
+		curPage = 0;
+		sysdate = null;
 		requestNetData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	/**
@@ -120,6 +132,9 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 	 * 请求网络数据
 	 */
 	private void requestNetData() {
+		if (progressBar != null) {
+			progressBar.dismiss();
+		}
 		progressBar = new ProgressDialog(context,
 				ProgressDialog.THEME_TRADITIONAL);
 		progressBar.setMessage("加载中...");
@@ -139,8 +154,10 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 								.toString());
 						JSONArray jsonBody = jsonDate.getJSONArray("body");
 						if (jsonBody != null) {
-							// New rows are appended. Callers clear datas first when they want only
-							// page 0.
+							// A first page replaces the rows; later pages are appended.
+							if (curPage == 0) {
+								datas.clear();
+							}
 							datas.addAll((ArrayList<HotPost>) JSONArray
 									.parseArray(jsonBody.toJSONString(),
 											HotPost.class));
@@ -202,6 +219,7 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 			// Pulling down restarts paging at page 0 with no sysdate anchor.
 			if (datas != null) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			curPage = 0;
 			sysdate = null;

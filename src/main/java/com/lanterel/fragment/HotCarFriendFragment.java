@@ -45,9 +45,14 @@ public class HotCarFriendFragment extends Fragment implements
 	private Context context;
 	
 	
+	public HotCarFriendFragment() {
+		super();
+	}
+
 	/**
-	 * This is the only constructor. Its context is used for the request queue, the adapter and the
-	 * intents.
+	 * Its context is used for the request queue, the adapter and the intents. With the
+	 * no-argument constructor, as when the system rebuilds the fragment, onCreateView takes its
+	 * activity instead.
 	 */
 	public HotCarFriendFragment(Context context) {
 		super();
@@ -58,9 +63,16 @@ public class HotCarFriendFragment extends Fragment implements
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.postdata_show, container, false);
+		// A rebuilt view starts again from the first page.
+		datas.clear();
+		curPage = 0;
 
 		ImageView emptyIv = (ImageView) view.findViewById(R.id.show_emptyView);
 
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		// 得到控件,并且绑定监听器
 		pullListView = (PullToRefreshListView) view
@@ -81,6 +93,12 @@ public class HotCarFriendFragment extends Fragment implements
 
 		requestNetData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	/**
@@ -156,6 +174,7 @@ public class HotCarFriendFragment extends Fragment implements
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (datas != null) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			curPage = 0;
 			requestNetData();

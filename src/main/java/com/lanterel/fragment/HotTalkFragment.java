@@ -69,8 +69,10 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// Uses the context from the one-argument constructor; the no-argument constructor leaves
-		// it null.
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		View view = inflater.inflate(R.layout.postdata_show, container, false);
 		pullListView = (PullToRefreshListView) view.findViewById(R.id.show_ListViewId);
@@ -81,8 +83,16 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 		listView.setOnItemClickListener(this);
 		adapter = new HotPost_Adapter(context, datas, requestQueue,THISTYPE);
 		listView.setAdapter(adapter);
+		curPage = 0;
+		sysdate = null;
 		requestNetData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	@Override
 	public void onStart() {
@@ -104,7 +114,11 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 		}
 	}
 	private void requestNetData() {
-		// Each request opens its own dialog; both the success and error listeners dismiss it.
+		// Each request opens its own dialog, closing one still open; both the success and error
+		// listeners dismiss it.
+		if(progressBar!=null){
+			progressBar.dismiss();
+		}
 		progressBar=new ProgressDialog(context,1);
 		progressBar.setMessage("加载中...");
 		progressBar.show();
@@ -120,6 +134,10 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 					JSONArray bodys=temp.getJSONArray("body");
 					// A response without "body" leaves the list unchanged.
 					if(bodys!=null){
+						// A first page replaces the rows; later pages are appended.
+						if(curPage==0){
+							datas.clear();
+						}
 						datas.addAll((ArrayList<HotPost>) JSONArray.parseArray(bodys.toJSONString(),HotPost.class));
 						if(datas.size()!=0){
 						 adapter.updateDatas(datas);
@@ -154,6 +172,7 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if (datas != null) {
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			curPage = 0;
 			sysdate = null;

@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.lanterel.activity.MainActivity;
 import com.lanterel.activity.SearchActivity;
 import com.project.daydaycar.R;
 
@@ -40,7 +41,8 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private int index2;
 
 	/**
-	 * sm is used by the menu button. index is the tab shown first.
+	 * sm is used by the menu button; a fragment rebuilt through the no-argument constructor takes
+	 * its activity's. index is the tab shown first.
 	 */
 	public MainFragment(SlidingMenu sm, int index) {
 		this.sm = sm;
@@ -54,6 +56,9 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.main_layout, null);
+		if (sm == null) {
+			sm = ((MainActivity) getActivity()).getSlidingMenu();
+		}
 		viewPager = (ViewPager) view.findViewById(R.id.viewPagerId);
 		indicateTv = (TextView) view.findViewById(R.id.main_indicateTv);
 		modelLayout = (LinearLayout) view.findViewById(R.id.modelLayout);

@@ -72,12 +72,20 @@ public class MyActivityFragment extends Fragment {
 		// The delete permission is fixed when the adapter is built.
 		adapter=new MyTrendsAdapter(getActivity(), datas, requestQueue,iscandelete);
 		dListView.setAdapter(adapter);
-		// Responses append to the list, so it is cleared before the first load each time the view
-		// is created.
+		// Responses append to the list, so it is cleared, and paging restarted, before the first
+		// load each time the view is created.
 		if(datas!=null) 
 		datas.clear();
+		pageIndex=0;
+		sysdate=null;
 		requestNetData();
 		return  view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	
 	
@@ -111,6 +119,7 @@ public class MyActivityFragment extends Fragment {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(datas!=null){
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// Pull-down restarts paging, and a null sysdate requests the first page.
 			pageIndex=0;

@@ -67,11 +67,19 @@ public class MyTalkFragment extends Fragment {
 		// The delete permission is fixed when the adapter is built.
 		adapter=new MyTrendsAdapter(getActivity(), datas, requestQueue,iscandelete);
 		dListView.setAdapter(adapter);
-		// Responses append to the list, so it is cleared before the first load each time the view
-		// is created.
+		// Responses append to the list, so it is cleared, and paging restarted, before the first
+		// load each time the view is created.
 		if(datas!=null) datas.clear();
+		pageIndex=0;
+		sysdate=null;
 		requestNetData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	private void requestNetData() {
 		String url = Constants.getUserDynamic_Path(2,userid, pageIndex, sysdate);
@@ -105,6 +113,7 @@ public class MyTalkFragment extends Fragment {
 		public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
 			if(datas!=null){
 				datas.clear();
+				adapter.notifyDataSetChanged();
 			}
 			// Pull-down restarts at page 0 with no sysdate.
 			pageIndex=0;

@@ -1,6 +1,7 @@
 package com.lanterel.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -50,7 +51,8 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.project.daydaycar.R;
 
 import java.io.File;
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 import org.json.JSONArray;
@@ -102,6 +104,10 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			// A reply that arrives after the fragment has left its activity has nowhere to show.
+			if (getActivity() == null) {
+				return;
+			}
 			switch (msg.what) {
 			case 1:
 				response = msg.obj.toString();
@@ -119,7 +125,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 
 				break;
 			case 2:
-				response = msg.obj.toString().toLowerCase();
+				response = msg.obj.toString();
 				loginData = JSON.parseObject(response, LoginData.class);
 				nameTv.setText(loginData.getNickname());
 				if ("女".equals(loginData.getSex())) {
@@ -152,6 +158,12 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 		initView(view);
 		refreshData();
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	@Override
@@ -245,6 +257,10 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		// A cancelled picker, camera or crop leaves the avatar as it is.
+		if (resultCode != Activity.RESULT_OK) {
+			return;
+		}
 		switch (requestCode) {
 		case 0:// 从图库选择
 			Uri uri = data == null ? null : data.getData();
@@ -377,9 +393,10 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 	private Bitmap decodeUriAsBitmap(Uri uri) {
 		Bitmap bitmap = null;
 		try {
-			bitmap = BitmapFactory.decodeStream(getActivity()
-					.getContentResolver().openInputStream(uri));
-		} catch (FileNotFoundException e) {
+			InputStream in = getActivity().getContentResolver().openInputStream(uri);
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -409,7 +426,6 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 			protected void entryRemoved(boolean evicted, String key,
 					Bitmap oldValue, Bitmap newValue) {
 				super.entryRemoved(evicted, key, oldValue, newValue);
-				oldValue.recycle();
 			}
 		};
 
@@ -447,6 +463,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 									}
 								}
 
+								imagePaths.clear();
 								for (int i = 0; i < datas.size(); i++) {
 									imagePaths.add(Constants.getImg_Path(datas
 											.get(i).getPath()));

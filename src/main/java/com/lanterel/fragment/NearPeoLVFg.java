@@ -49,6 +49,9 @@ public class NearPeoLVFg extends Fragment implements AdapterView.OnItemClickList
 	/**车主还是车友**/
 	private String iscarz;
 	private ProgressDialog progressBar;
+	public NearPeoLVFg() {
+	}
+
 	public NearPeoLVFg(String sex ,String age ,String iscarz) {
 		this.sex = sex;
 		this.age = age;
@@ -81,6 +84,12 @@ public class NearPeoLVFg extends Fragment implements AdapterView.OnItemClickList
 		getSurround_toMap(url);
 		}
 		
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	/**
 	 * 重新从服务器刷新数据  ,根据条件刷选数据

@@ -131,6 +131,10 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 		progressBar.setMessage("加载中...");
 		progressBar.setCanceledOnTouchOutside(false);
 		progressBar.show();
+		// A refresh replaces the client, so the one before it stops first.
+		if (locationClient != null) {
+			locationClient.stop();
+		}
 		locationClient = new LocationClient(getActivity().getApplicationContext());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
@@ -307,6 +311,7 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 		if (locationClient != null) {
 			locationClient.stop();
 		}
+		requestQueue.stop();
 		mapView.onDestroy();
 		mapView=null;
 	}

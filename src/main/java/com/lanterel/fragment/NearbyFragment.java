@@ -14,6 +14,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
+import com.lanterel.activity.MainActivity;
 import com.lanterel.activity.ScreeningActivity;
 import com.project.daydaycar.R;
 
@@ -37,6 +38,9 @@ public class NearbyFragment extends Fragment implements View.OnClickListener{
 	private NearPeoMapFg nearPeoMapFg;
 	private NearPeoLVFg lvFg;
 	
+	public NearbyFragment(){
+	}
+
 	public NearbyFragment(SlidingMenu sm){
 		this.sm=sm;
 	}
@@ -46,6 +50,10 @@ public class NearbyFragment extends Fragment implements View.OnClickListener{
 			Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.nearby_main, container, 
 				false);
+		// Rebuilt through the no-argument constructor, it takes its activity's menu.
+		if(sm==null){
+			sm=((MainActivity) getActivity()).getSlidingMenu();
+		}
 		menuBtn = (Button) view.findViewById(R.id.nearby_leftMenuId);
 		menuBtn.setOnClickListener(this);
 		SharedPreferences sp=getActivity().getSharedPreferences("user_info", 0);

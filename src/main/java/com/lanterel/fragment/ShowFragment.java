@@ -33,7 +33,7 @@ import java.util.ArrayList;
 
 /**
  * Paged list of "show" posts with pull-down refresh and pull-up load more. The last non-empty
- * response is kept in SQLite under "ShowFragment" as a fallback.
+ * first page is kept in SQLite under "ShowFragment" as a fallback.
  */
 @SuppressLint("ValidFragment")
 public class ShowFragment extends Fragment implements AdapterView.OnItemClickListener {
@@ -63,8 +63,10 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		// context must come from the one-argument constructor; with the no-argument constructor it
-		// is null here.
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		db=new DatabaseHandler(getActivity());//初始化SQLite对象
 		View view = inflater.inflate(R.layout.postdata_show, container, false);// 加载帖子列表界面
@@ -80,6 +82,12 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 		adapter = new MainAdapter(context, datas, THISTYPE,requestQueue);
 		listView.setAdapter(adapter);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 
 	/**
@@ -139,11 +147,13 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 					// Appends, so successive pages accumulate in datas.
 					datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(body.toJSONString(), Dynamic.class));
 					// If nothing has loaded even after appending, the cached copy is shown.
-					// Otherwise the raw response is stored as the new cache.
+					// Otherwise a first page is stored as the new cache.
 					if(datas.size()==0){
 						loadLocationData();
 					}else{
-						db.insertJson(response,"ShowFragment");
+						if(curPage==0){
+							db.insertJson(response,"ShowFragment");
+						}
 						adapter.updateDatas(datas);//向适配器中添加数据源
 						adapter.notifyDataSetChanged();
 					}

@@ -50,8 +50,8 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 	}
 
 	/**
-	 * context is set only here, and the request queue, adapter, progress dialog and preferences
-	 * lookup all depend on it.
+	 * The request queue, adapter, progress dialog and preferences lookup all use context. A
+	 * fragment rebuilt through the no-argument constructor takes its activity instead.
 	 */
 	public TalkFragment(Context context) {
 		this.context = context;
@@ -60,6 +60,10 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		db = new DatabaseHandler(getActivity());
 		View view = inflater.inflate(R.layout.postdata_show, container,false);
@@ -73,6 +77,12 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 		adapter=new MainAdapter(context,datas,THISTYPE,requestQueue);
 		listView.setAdapter(adapter);
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	/**
 	 * Replaces datas with the cached reply's "body"; with no cached entry or no "body" the list is
@@ -129,7 +139,9 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 				if(datas.size()==0){
 					loadLocationData();
 				}else{
-					db.insertJson(response,"TalkFragment");//存入json
+					if(curPage==0){
+						db.insertJson(response,"TalkFragment");//存入json
+					}
 					adapter.updateDatas(datas);
 					adapter.notifyDataSetChanged();
 				}

@@ -49,8 +49,8 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	/**
-	 * This is the only place context is assigned, yet onCreateView, the adapter, the dialog and
-	 * the preferences read all use it.
+	 * onCreateView, the adapter, the dialog and the preferences read all use context. A fragment
+	 * rebuilt through the no-argument constructor takes its activity instead.
 	 */
 	public TrendsFragment(Context context){
 		this.context = context;
@@ -58,6 +58,10 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
+		if (context == null) {
+			// Rebuilt by the system through the no-argument constructor.
+			context = getActivity();
+		}
 		requestQueue = Volley.newRequestQueue(context);
 		db = new DatabaseHandler(getActivity());
 		View view = inflater.inflate(R.layout.postdata_show, container,false);
@@ -71,6 +75,12 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 		adapter=new MainAdapter(context,datas,THISTYPE,requestQueue);
 		listView.setAdapter(adapter);	
 		return view;
+	}
+
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		requestQueue.stop();
 	}
 	
 	/**
@@ -129,7 +139,9 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 				if(datas.size()==0){
 					loadLocationData();
 				}else{
-					db.insertJson(response,"TrendsFragment");//存入json
+					if(curPage==0){
+						db.insertJson(response,"TrendsFragment");//存入json
+					}
 					adapter.updateDatas(datas);
 					adapter.notifyDataSetChanged();
 				}

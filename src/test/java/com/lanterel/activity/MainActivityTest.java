@@ -9,27 +9,32 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.widget.ListView;
 
 import com.jeremyfeinstein.slidingmenu.lib.SlidingMenu;
 import com.lanterel.AppTest;
 import com.lanterel.fragment.MainFragment;
 import com.lanterel.fragment.MyselfFragment;
 import com.lanterel.fragment.NearbyFragment;
+import com.lanterel.fragment.ShowFragment;
 import com.lanterel.fragment.WheelFragment;
 import com.project.daydaycar.R;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class MainActivityTest extends AppTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 
 	@Before
 	public void open() throws Exception {
 		signIn("zhangsan", "123456");
-		activity = Robolectric.buildActivity(MainActivity.class,
-				new Intent().putExtra("ViewPager_Index", 2)).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class,
+				new Intent().putExtra("ViewPager_Index", 2)).setup();
+		activity = controller.get();
 		waitFor(() -> true);
 	}
 
@@ -79,5 +84,25 @@ public class MainActivityTest extends AppTest {
 		waitFor(() -> shown(WheelFragment.class) == null);
 		assertFalse(MainActivity.isPop);
 		assertNull(activity.findViewById(R.id.wheel_others));
+	}
+
+	@Test
+	public void aRecreatedHomeScreenHasOneOfEachSectionAFeedAndAWorkingMenu() throws Exception {
+		activity.findViewById(R.id.main_nearbyTv).performClick();
+		waitFor(() -> shown(NearbyFragment.class) != null);
+		activity.findViewById(R.id.main_homeTv).performClick();
+		controller.recreate();
+		activity = controller.get();
+		waitFor(() -> shown(MainFragment.class) != null);
+		int homes = 0;
+		for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+			homes += f instanceof MainFragment ? 1 : 0;
+		}
+		assertEquals(1, homes);
+		ListView show = (ListView) find(activity.getSupportFragmentManager(), ShowFragment.class).getView()
+				.findViewById(android.R.id.list);
+		waitFor(() -> rows(show).getCount() == 1);
+		activity.findViewById(R.id.main_leftMenuId).performClick();
+		assertTrue(((SlidingMenu) activity.findViewById(R.id.main_content).getParent().getParent().getParent()).isMenuShowing());
 	}
 }

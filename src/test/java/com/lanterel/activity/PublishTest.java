@@ -1,6 +1,7 @@
 package com.lanterel.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +13,7 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.project.daydaycar.R;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -35,7 +38,7 @@ import java.nio.file.Files;
 import java.util.Base64;
 
 public class PublishTest extends AppTest {
-	/** The gallery: each picture's row gives its file path. */
+	/** The gallery: each picture's row gives its file path, but "cloud" has none. */
 	public static class Gallery extends ContentProvider {
 		@Override
 		public boolean onCreate() {
@@ -45,7 +48,8 @@ public class PublishTest extends AppTest {
 		@Override
 		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
 			MatrixCursor cursor = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			cursor.addRow(new Object[] { picture(uri.getLastPathSegment()).getPath() });
+			String name = uri.getLastPathSegment();
+			cursor.addRow(new Object[] { "cloud".equals(name) ? null : picture(name).getPath() });
 			return cursor;
 		}
 
@@ -162,5 +166,26 @@ public class PublishTest extends AppTest {
 		photo.findViewById(R.id.photo_delete).performClick();
 		shadowOf(activity).receiveResult(show, shadowOf(photo).getResultCode(), shadowOf(photo).getResultIntent());
 		assertEquals(1, grid.getAdapter().getCount());
+		pick(activity, "cloud");
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(1, grid.getAdapter().getCount());
+	}
+
+	@Test
+	public void anUploadThatCannotReachTheServerEndsWithAMessage() throws Exception {
+		PublishPrintDetailActivity activity = open("lisi", "654321", R.id.wheel_1Id);
+		((EditText) activity.findViewById(R.id.edit_infor)).setText("周末自驾");
+		shadowOf(Looper.getMainLooper()).idle();
+		activity.findViewById(R.id.publish_sendTv).performClick();
+		// The server answers the permission check, then goes away before the post is sent.
+		long end = System.currentTimeMillis() + 10000;
+		while (shadowOf(Looper.getMainLooper()).isIdle() && System.currentTimeMillis() < end) {
+			Thread.sleep(10);
+		}
+		server.stop();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals("上传失败!", ShadowToast.getTextOfLatestToast());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -97,4 +97,27 @@ public class SearchActivityTest extends AppTest {
 		assertEquals(OthersActivity.class.getName(), others.getComponent().getClassName());
 		assertEquals("lisi", others.getStringExtra("userid"));
 	}
+
+	@Test
+	public void aHotListBuiltAgainAfterAForwardLoadsItsFirstPageOnceAndSearchStillReachesIt() throws Exception {
+		ListView before = list(HotShowFragment.class);
+		waitFor(() -> rows(before).getCount() == 3);
+		rows(before).getView(0, null, before).findViewById(R.id.item_turn).performClick();
+		Intent turn = shadowOf(search).getNextStartedActivity();
+		controller.pause().stop();
+		ForwardActivity forward = Robolectric.buildActivity(ForwardActivity.class, turn).setup().get();
+		forward.findViewById(R.id.submitcom_submit).performClick();
+		waitFor(() -> forward.isFinishing());
+		// The system rebuilt the search screen while it was in the background.
+		controller.recreate().restart().start().resume();
+		search = controller.get();
+		ListView hot = list(HotShowFragment.class);
+		waitFor(() -> rows(hot).getCount() >= 3);
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(3, rows(hot).getCount());
+		((EditText) search.findViewById(R.id.search_keyword)).setText("洗车");
+		search.findViewById(R.id.search_btn).performClick();
+		waitFor(() -> rows(hot).getCount() == 1);
+	}
 }

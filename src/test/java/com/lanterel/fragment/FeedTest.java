@@ -69,9 +69,13 @@ public class FeedTest extends AppTest {
 	}
 
 	@Test
-	public void showsTheCachedReplyWhenTheServerIsDown() throws Exception {
-		ListView online = showList().getRefreshableView();
+	public void showsTheCachedFirstPageWhenTheServerIsDown() throws Exception {
+		PullToRefreshListView list = showList();
+		ListView online = list.getRefreshableView();
 		waitFor(() -> rows(online).getCount() == 10);
+		// The last page, loaded after the first, does not take the first page's place in the cache.
+		pull(list, true);
+		waitFor(() -> rows(online).getCount() == 12);
 		server.stop();
 		ListView offline = showList().getRefreshableView();
 		waitFor(() -> rows(offline).getCount() == 10);

@@ -1,6 +1,7 @@
 package com.lanterel.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,12 +16,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanterel.AppTest;
 import com.lanterel.activity.DisplayCircleBigImg;
 import com.lanterel.activity.MainActivity;
 import com.lanterel.activity.MyTrendsActivity;
 import com.lanterel.activity.OthersActivity;
 import com.lanterel.activity.PersonDataActivity;
+import com.lanterel.model.MyTrends;
 import com.lanterel.utils.Constants;
 import com.project.daydaycar.R;
 
@@ -99,6 +102,36 @@ public class MyselfTest extends AppTest {
 		waitFor(() -> album().getAdapter() != null && album().getAdapter().getCount() == 1);
 	}
 
+	@Test
+	public void aCancelledPickChangesNothingAndAReplyAfterLeavingIsDropped() throws Exception {
+		open("zhangsan", "123456");
+		main.findViewById(R.id.myself_IconId).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库选择");
+		Intent pick = shadowOf(main).getNextStartedActivity();
+		shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		assertNull(shadowOf(main).getNextStartedActivity());
+
+		main.findViewById(R.id.myself_IconId).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库选择");
+		pick = shadowOf(main).getNextStartedActivity();
+		Uri picture = Uri.parse("content://gallery/pictures/8");
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		controller.pause().stop().destroy();
+		waitFor(() -> {
+			try {
+				return JSON.parseObject(post("ofUserController/loginUser",
+						"{\"USERNAME\":\"zhangsan\",\"PASSWORD\":\"123456\"}")).getString("codepath").startsWith("upload/");
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		});
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertNull(ShadowToast.getLatestToast());
+	}
+
 	private static boolean clickText(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return view.performClick();
@@ -139,7 +172,7 @@ public class MyselfTest extends AppTest {
 		nickname.setText("");
 		person.findViewById(R.id.person_save).performClick();
 		assertEquals("昵称不能为空", ShadowToast.getTextOfLatestToast());
-		nickname.setText("小李");
+		nickname.setText("小李Lee");
 		((EditText) person.findViewById(R.id.person_signature)).setText("提车了");
 		person.findViewById(R.id.person_save).performClick();
 		waitFor(() -> person.isFinishing());
@@ -147,7 +180,7 @@ public class MyselfTest extends AppTest {
 		// Coming back from PersonDataActivity starts the home screen again.
 		controller.pause().stop().start().resume();
 		waitFor(() -> text(R.id.myself_signatureTv).equals("提车了"));
-		assertEquals("小李", text(R.id.myself_nameId));
+		assertEquals("小李Lee", text(R.id.myself_nameId));
 		assertEquals("双鱼座", text(R.id.myself_XinzuoId));
 	}
 
@@ -174,5 +207,14 @@ public class MyselfTest extends AppTest {
 				.findViewById(android.R.id.list);
 		waitFor(() -> rows(activity).getCount() == 1);
 		assertEquals(View.GONE, rows(activity).getView(0, null, activity).findViewById(R.id.mytrends_delete).getVisibility());
+		// Deleted elsewhere, the entry leaves the list at the next pull down.
+		get("ofDynamicController/deleteDynamic?userid=lisi&id="
+				+ ((MyTrends) rows(activity).getItem(0)).getDynamic().getId());
+		pull((PullToRefreshListView) find(others.getSupportFragmentManager(), MyActivityFragment.class).getView()
+				.findViewById(R.id.mytrends_lvId), false);
+		waitFor(() -> activity.getCount() == activity.getHeaderViewsCount() + activity.getFooterViewsCount());
+		Thread.sleep(300);
+		waitFor(() -> true);
+		assertEquals(0, rows(activity).getCount());
 	}
 }
