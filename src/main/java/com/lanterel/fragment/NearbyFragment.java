@@ -109,7 +109,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener{
 			FragmentTransaction ft =getFragmentManager().beginTransaction();
 			if(isMapView){//如果某个条件进行了筛选，切换显示界面中，原有的界面不会消失，所以还得再判断数据源是不是空的
 				// An empty list is rebuilt with the current filter values before it is shown.
-				if(lvFg.datas.size()<=0){
+				if(((NearPeoLVFg) fragments[1]).datas.size()<=0){
 					ft.remove(fragments[1]);
 					fragments[1]=new NearPeoLVFg(ScreeningActivity.sex,
 							ScreeningActivity.age,ScreeningActivity.iscarz);
