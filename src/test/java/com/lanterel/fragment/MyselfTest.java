@@ -86,43 +86,24 @@ public class MyselfTest extends AppTest {
 	@Test
 	public void aPickedAvatarIsUploadedAndJoinsTheAlbum() throws Exception {
 		open("zhangsan", "123456");
-		main.findViewById(R.id.myself_IconId).performClick();
-		View sheet = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-		clickText(sheet, "从图库选择");
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		Uri picture = Uri.parse("content://gallery/pictures/7");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
-				new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		pickPicture(galleryPick(), "7");
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals("图片上传成功", ShadowToast.getTextOfLatestToast());
-		String codepath = JSON.parseObject(post("ofUserController/loginUser",
-				"{\"USERNAME\":\"zhangsan\",\"PASSWORD\":\"123456\"}")).getString("codepath");
-		assertTrue(codepath.startsWith("upload/"));
+		assertTrue(zhangsansCodepath().startsWith("upload/"));
 		waitFor(() -> album().getAdapter() != null && album().getAdapter().getCount() == 1);
 	}
 
 	@Test
 	public void aCancelledPickChangesNothingAndAReplyAfterLeavingIsDropped() throws Exception {
 		open("zhangsan", "123456");
-		main.findViewById(R.id.myself_IconId).performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库选择");
-		Intent pick = shadowOf(main).getNextStartedActivity();
-		shadowOf(main).receiveResult(pick, Activity.RESULT_CANCELED, null);
+		shadowOf(main).receiveResult(galleryPick(), Activity.RESULT_CANCELED, null);
 		assertNull(shadowOf(main).getNextStartedActivity());
 
-		main.findViewById(R.id.myself_IconId).performClick();
-		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库选择");
-		pick = shadowOf(main).getNextStartedActivity();
-		Uri picture = Uri.parse("content://gallery/pictures/8");
-		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
-				new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
-		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+		pickPicture(galleryPick(), "8");
 		controller.pause().stop().destroy();
 		waitFor(() -> {
 			try {
-				return JSON.parseObject(post("ofUserController/loginUser",
-						"{\"USERNAME\":\"zhangsan\",\"PASSWORD\":\"123456\"}")).getString("codepath").startsWith("upload/");
+				return zhangsansCodepath().startsWith("upload/");
 			} catch (Exception e) {
 				throw new AssertionError(e);
 			}
@@ -130,6 +111,26 @@ public class MyselfTest extends AppTest {
 		Thread.sleep(300);
 		waitFor(() -> true);
 		assertNull(ShadowToast.getLatestToast());
+	}
+
+	/** Taps the avatar and 从图库选择: the gallery request that the fragment starts. */
+	private Intent galleryPick() {
+		main.findViewById(R.id.myself_IconId).performClick();
+		clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "从图库选择");
+		return shadowOf(main).getNextStartedActivity();
+	}
+
+	/** The gallery answers the request with its picture id. */
+	private void pickPicture(Intent pick, String id) {
+		Uri picture = Uri.parse("content://gallery/pictures/" + id);
+		shadowOf(RuntimeEnvironment.getApplication().getContentResolver()).registerInputStream(picture,
+				new ByteArrayInputStream(new byte[] { (byte) 0x89, 'P', 'N', 'G' }));
+		shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(picture));
+	}
+
+	private static String zhangsansCodepath() throws Exception {
+		return JSON.parseObject(post("ofUserController/loginUser",
+				"{\"USERNAME\":\"zhangsan\",\"PASSWORD\":\"123456\"}")).getString("codepath");
 	}
 
 	private static boolean clickText(View view, String text) {
