@@ -167,7 +167,7 @@ public class ActivityFragment extends Fragment implements
 								.toString());
 						JSONArray jsonBody = jsonDate.getJSONArray("body");
 						if (jsonBody != null) {
-							datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(
+							datas.addAll(JSONArray.parseArray(
 									jsonBody.toJSONString(), Dynamic.class));
 							//网络无数据时使用本地缓存
 							if (datas.size() == 0) {

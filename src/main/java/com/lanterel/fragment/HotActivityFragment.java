@@ -158,7 +158,7 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 							if (curPage == 0) {
 								datas.clear();
 							}
-							datas.addAll((ArrayList<HotPost>) JSONArray
+							datas.addAll(JSONArray
 									.parseArray(jsonBody.toJSONString(),
 											HotPost.class));
 							if (datas.size() != 0) {
@@ -184,7 +184,7 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 		intent.putExtra("which", THISTYPE);
 		Bundle mbundle = new Bundle();
 		// position counts the pull-to-refresh header row, so position - 1 indexes datas.
-		mbundle.putSerializable("Dynamicdata", (HotPost) datas.get(position - 1));
+		mbundle.putSerializable("Dynamicdata", datas.get(position - 1));
 		intent.putExtras(mbundle);
 		startActivity(intent);
 	}

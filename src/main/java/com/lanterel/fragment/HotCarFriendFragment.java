@@ -120,7 +120,7 @@ public class HotCarFriendFragment extends Fragment implements
 						JSONArray jsonBody = jsonDate.getJSONArray("body");
 						if (jsonBody != null) {
 							// Pages are appended. Pulling down clears the list first.
-							datas.addAll((ArrayList<CarFriend>) JSONArray.parseArray(
+							datas.addAll(JSONArray.parseArray(
 									jsonBody.toJSONString(), CarFriend.class));
 							if (datas.size() != 0) {
 								adapter.updateDatas(datas);

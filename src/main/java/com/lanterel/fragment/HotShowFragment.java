@@ -159,7 +159,7 @@ public class HotShowFragment extends Fragment implements
 							if (curPage == 0) {
 								datas.clear();
 							}
-							datas.addAll((ArrayList<HotPost>) JSONArray.parseArray(
+							datas.addAll(JSONArray.parseArray(
 									jsonBody.toJSONString(), HotPost.class));
 							if(datas.size() != 0)
 								{adapter.updateDatas(datas);
@@ -185,7 +185,7 @@ public class HotShowFragment extends Fragment implements
 				intent.putExtra("which", THISTYPE);
 				Bundle mbundle = new Bundle();
 				// position counts the pull-to-refresh header row, so position - 1 indexes datas.
-				mbundle.putSerializable("Dynamicdata", (HotPost) datas.get(position-1));
+				mbundle.putSerializable("Dynamicdata", datas.get(position-1));
 				intent.putExtras(mbundle);
 				startActivity(intent);
 	}

@@ -138,7 +138,7 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 						if(curPage==0){
 							datas.clear();
 						}
-						datas.addAll((ArrayList<HotPost>) JSONArray.parseArray(bodys.toJSONString(),HotPost.class));
+						datas.addAll(JSONArray.parseArray(bodys.toJSONString(),HotPost.class));
 						if(datas.size()!=0){
 						 adapter.updateDatas(datas);
 						 adapter.notifyDataSetChanged();

@@ -99,7 +99,7 @@ public class MyActivityFragment extends Fragment {
 				JSONArray bodys = temp.getJSONArray("body");
 				if(bodys!=null){							
 					// Each page is added after the rows already loaded.
-					datas.addAll((ArrayList<MyTrends>) JSONArray.parseArray(bodys.toJSONString(), MyTrends.class));
+					datas.addAll(JSONArray.parseArray(bodys.toJSONString(), MyTrends.class));
 					if(datas.size()!=0){
 						adapter.updateDatas(datas);
 						adapter.notifyDataSetChanged();

@@ -92,7 +92,7 @@ public class MyTalkFragment extends Fragment {
 					if(bodys!=null){		
 							// Each page is added after the rows already loaded, and an empty page
 							// leaves the adapter untouched.
-							datas.addAll((ArrayList<MyTrends>) JSONArray.parseArray(bodys.toJSONString(),MyTrends.class));
+							datas.addAll(JSONArray.parseArray(bodys.toJSONString(),MyTrends.class));
 							if(datas.size()!=0){
 								adapter.updateDatas(datas);
 								adapter.notifyDataSetChanged();

@@ -270,7 +270,7 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 		// screen. Returning true consumes the click.
 		for(int i=0;i<datas.size();i++){
 			LatLng latLng2=markerList.get(i).getPosition();
-			if(latLng.latitude==(double)latLng2.latitude&&latLng.longitude==(double)latLng2.longitude){
+			if(latLng.latitude==latLng2.latitude&&latLng.longitude==latLng2.longitude){
 				Surrounds data=datas.get(i);
 				//点击事件跳转到该用户的详情页
 				Intent intent=new Intent(getActivity(), OthersActivity.class);

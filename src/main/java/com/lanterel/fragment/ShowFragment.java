@@ -145,7 +145,7 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 				
 				if (body != null) {
 					// Appends, so successive pages accumulate in datas.
-					datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(body.toJSONString(), Dynamic.class));
+					datas.addAll(JSONArray.parseArray(body.toJSONString(), Dynamic.class));
 					// If nothing has loaded even after appending, the cached copy is shown.
 					// Otherwise a first page is stored as the new cache.
 					if(datas.size()==0){

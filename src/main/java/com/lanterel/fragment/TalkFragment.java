@@ -133,7 +133,7 @@ public class TalkFragment extends Fragment implements AdapterView.OnItemClickLis
 				JSONObject json = JSONObject.parseObject(response.toString());
 				JSONArray list =  json.getJSONArray("body");
 				if(list!=null){
-				datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(list.toJSONString(),Dynamic.class));
+				datas.addAll(JSONArray.parseArray(list.toJSONString(),Dynamic.class));
 				// datas is still empty only when nothing was shown and the reply held no items, so
 				// the cached copy is used instead of overwriting it.
 				if(datas.size()==0){

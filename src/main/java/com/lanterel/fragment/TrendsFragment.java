@@ -133,7 +133,7 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 				JSONObject json = JSONObject.parseObject(response.toString());
 				JSONArray list =  json.getJSONArray("body");
 				if(list!=null){
-				datas.addAll((ArrayList<Dynamic>) JSONArray.parseArray(list.toJSONString(),Dynamic.class));
+				datas.addAll(JSONArray.parseArray(list.toJSONString(),Dynamic.class));
 				// An empty datas here means nothing was on screen and the reply had no items, so
 				// the saved copy is loaded rather than replaced.
 				if(datas.size()==0){
