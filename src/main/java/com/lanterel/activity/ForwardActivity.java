@@ -194,8 +194,7 @@ public class ForwardActivity extends Activity {
 							if ("2".equals(obj.optString("status"))) {
 								whichF = getIntent().getStringExtra("which");
 								detail_status = "ok";
-								// 0 is the value of Toast.LENGTH_SHORT.
-								Toast.makeText(ForwardActivity.this, "提交成功", 0)
+								Toast.makeText(ForwardActivity.this, "提交成功", Toast.LENGTH_SHORT)
 										.show();
 							}
 						} catch (JSONException e) {
@@ -214,7 +213,7 @@ public class ForwardActivity extends Activity {
 						try {
 							obj = new JSONObject(comment_json);
 							if ("2".equals(obj.optString("status"))) {
-								Toast.makeText(ForwardActivity.this, "提交成功", 0)
+								Toast.makeText(ForwardActivity.this, "提交成功", Toast.LENGTH_SHORT)
 										.show();
 								whichF = getIntent().getStringExtra("which");
 								detail_status = "ok";

@@ -119,7 +119,7 @@ public class HotTalkFragment extends Fragment implements AdapterView.OnItemClick
 		if(progressBar!=null){
 			progressBar.dismiss();
 		}
-		progressBar=new ProgressDialog(context,1);
+		progressBar=new ProgressDialog(context,ProgressDialog.THEME_TRADITIONAL);
 		progressBar.setMessage("加载中...");
 		progressBar.show();
 		String url = Constants.getHotDynamic(2, curPage,sysdate);

@@ -3,6 +3,7 @@ package com.lanterel.fragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -95,7 +96,7 @@ public class NearPeoMapFg extends Fragment implements BaiduMap.OnMarkerClickList
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
-		SharedPreferences sp=getActivity().getSharedPreferences("user_info", 0);
+		SharedPreferences sp=getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		username=sp.getString("username", null);
 		
 		View view=inflater.inflate(R.layout.nearby_people_mapview, null);

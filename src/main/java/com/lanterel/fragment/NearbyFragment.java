@@ -2,6 +2,7 @@ package com.lanterel.fragment;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -56,7 +57,7 @@ public class NearbyFragment extends Fragment implements View.OnClickListener{
 		}
 		menuBtn = (Button) view.findViewById(R.id.nearby_leftMenuId);
 		menuBtn.setOnClickListener(this);
-		SharedPreferences sp=getActivity().getSharedPreferences("user_info", 0);
+		SharedPreferences sp=getActivity().getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		username=sp.getString("username", null);
 		switchBtn=(TextView) view.findViewById(R.id.nearby_switchBtn);
 		switchBtn.setOnClickListener(this);

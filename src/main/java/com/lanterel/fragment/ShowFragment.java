@@ -129,7 +129,7 @@ public class ShowFragment extends Fragment implements AdapterView.OnItemClickLis
 		progressBar.setMessage("加载中...");
 		progressBar.show();
 		
-		SharedPreferences sp = context.getSharedPreferences("user_info", 0);
+		SharedPreferences sp = context.getSharedPreferences("user_info", Context.MODE_PRIVATE);
 		String userid=sp.getString("username", null);
 		String url=Constants.getDynamic_Path(1, 
 				userid, curPage,sysdate);

@@ -115,7 +115,7 @@ public class TrendsFragment extends Fragment implements AdapterView.OnItemClickL
 	}
 	
 	private void requestNetData(){
-		progressBar = new ProgressDialog(context,ProgressDialog.STYLE_HORIZONTAL);
+		progressBar = new ProgressDialog(context,ProgressDialog.THEME_TRADITIONAL);
 	    progressBar.setMessage("加载中...");
 	    progressBar.show();
 		SharedPreferences pref=context.getSharedPreferences("user_info",Context.MODE_PRIVATE);
