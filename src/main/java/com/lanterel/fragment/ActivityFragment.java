@@ -228,8 +228,7 @@ public class ActivityFragment extends Fragment implements
 				// fixed while later pages are appended. With no rows there is no anchor, so the
 				// pull just ends.
 				curPage++;
-				Dynamic car = datas.get(0);
-				sysdate = car.getSysdate();
+				sysdate = datas.get(0).getSysdate();
 				requestNetData();
 			}
 

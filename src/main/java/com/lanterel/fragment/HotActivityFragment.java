@@ -236,8 +236,7 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 				// Asks for the next page, anchored on the sysdate of the first row. With no rows
 				// there is nothing to anchor on, so the pull just ends.
 				curPage++;
-				HotPost car = datas.get(0);
-				sysdate = car.getSysdate();
+				sysdate = datas.get(0).getSysdate();
 				requestNetData();
 			}
 

@@ -235,8 +235,7 @@ public class HotShowFragment extends Fragment implements
 				// Asks for the next page, anchored on the sysdate of the first row, which stays
 				// fixed while later pages are appended. With no rows the pull just ends.
 				curPage++;
-				HotPost car = datas.get(0);
-				sysdate = car.getSysdate();
+				sysdate = datas.get(0).getSysdate();
 				requestNetData();
 			}
 

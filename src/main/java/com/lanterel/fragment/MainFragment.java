@@ -122,7 +122,6 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		// onPageSelected runs only when the item changes, so an index2 of 0 keeps the layout's
 		// label colors.
 		viewPager.setCurrentItem(index2);
-		index = viewPager.getCurrentItem();
 		Log.i("info", "MainFragment中的Index2" + index2);
 		return view;
 	}
@@ -133,14 +132,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	 */
 	private void initFragment() {
 		fragments = new ArrayList<Fragment>();
-		ShowFragment sf = new ShowFragment(getActivity());
-		fragments.add(sf);
-		TalkFragment tf1 = new TalkFragment(getActivity());
-		fragments.add(tf1);
-		ActivityFragment af = new ActivityFragment(getActivity());
-		fragments.add(af);
-		TrendsFragment tf2 = new TrendsFragment(getActivity());
-		fragments.add(tf2);
+		fragments.add(new ShowFragment(getActivity()));
+		fragments.add(new TalkFragment(getActivity()));
+		fragments.add(new ActivityFragment(getActivity()));
+		fragments.add(new TrendsFragment(getActivity()));
 		// The child manager is used because the pages are nested inside this fragment.
 		viewPager.setAdapter(new ViewPagerAdapter(getChildFragmentManager()));
 		Log.i("info2", "执行initFragment");

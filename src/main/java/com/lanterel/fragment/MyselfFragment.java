@@ -139,7 +139,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 				signatureTv.setText(loginData.getSignature());
 				String time = Constants.getLoginTime(loginData.getLogintime());
 				System.out.println("测试时间:" + loginData.getLogintime());
-				timeTv.setText(new StringBuilder(String.valueOf(time)).toString());
+				timeTv.setText(time + "");
 				ImageLoader.getInstance().displayImage(
 						Constants.getImg_Path(loginData.getCodepath()), iconIv);
 
@@ -418,8 +418,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			protected int sizeOf(String key, Bitmap value) {
-				int size = value.getRowBytes() * value.getHeight() / 1024;
-				return size;
+				return value.getRowBytes() * value.getHeight() / 1024;
 			}
 
 			@Override
@@ -439,8 +438,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 
 			@Override
 			public Bitmap getBitmap(String url) {
-				Bitmap bitmap = lruCache.get(url);
-				return bitmap;
+				return lruCache.get(url);
 			}
 		});
 

@@ -135,7 +135,6 @@ public class NearbyFragment extends Fragment implements View.OnClickListener{
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		Activity ac=getActivity();
 		// Any result other than RESULT_OK leaves both children as they were.
 		if (resultCode == Activity.RESULT_OK) {
 			switch (requestCode) {
