@@ -59,16 +59,16 @@ import org.json.JSONObject;
 public class PublishPrintDetailActivity extends Activity
 {
     public static String publish_type;     //发表的类型：talk话题，activity活动，show秀车
-    public static int index2;
+    public static int tabIndex;
 
-    public int getIndex2()
+    public int getTabIndex()
     {
-        return index2;
+        return tabIndex;
     }
 
-    public void setIndex2(int index2)
+    public void setTabIndex(int tabIndex)
     {
-        this.index2 = index2;
+        this.tabIndex = tabIndex;
     }
 
     private final String IMAGE_UNSPECIFIED = "image/*";
@@ -372,8 +372,8 @@ public class PublishPrintDetailActivity extends Activity
                 case R.id.publish_sendTv:
                     if (checkEdit())
                     {
-                        String userName2 = getSharedPreferences("user_info", MODE_PRIVATE).getString("username", "");
-                        DownloadUtils.download(Constants.queryIsSend(userName2), handler, 4);
+                        String userName = getSharedPreferences("user_info", MODE_PRIVATE).getString("username", "");
+                        DownloadUtils.download(Constants.queryIsSend(userName), handler, 4);
                     }
                     break;
 
@@ -503,7 +503,7 @@ public class PublishPrintDetailActivity extends Activity
                         ImageUtil.BmpThumbnailList.clear();
                         Intent intent = new Intent(PublishPrintDetailActivity.this, MainActivity.class);
                         intent.putExtra("ViewPager_Index", 0);
-                        index2 = 0;
+                        tabIndex = 0;
                         MainActivity.isPop = false;
 
                         startActivity(intent);
@@ -526,7 +526,7 @@ public class PublishPrintDetailActivity extends Activity
                         publish_type = "talk";
                         Intent intent = new Intent(PublishPrintDetailActivity.this, MainActivity.class);
                         intent.putExtra("ViewPager_Index", 1);
-                        index2 = 1;
+                        tabIndex = 1;
                         MainActivity.isPop = false;
 
                         startActivity(intent);
@@ -549,7 +549,7 @@ public class PublishPrintDetailActivity extends Activity
                         publish_type = "activity";
                         Intent intent = new Intent(PublishPrintDetailActivity.this, MainActivity.class);
                         intent.putExtra("ViewPager_Index", 2);
-                        index2 = 2;
+                        tabIndex = 2;
                         MainActivity.isPop = false;
                         startActivity(intent);
                         finish();

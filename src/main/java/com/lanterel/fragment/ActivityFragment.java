@@ -108,9 +108,9 @@ public class ActivityFragment extends Fragment implements
 	private void loadLocationData(){
 		String querydata = db.queryJson("ActivityFragment");
 		if (querydata != null) {
-		JSONObject jsonDate = JSONObject.parseObject(querydata
+		JSONObject jsonData = JSONObject.parseObject(querydata
 				.toString());
-		JSONArray jsonBody = jsonDate.getJSONArray("body");
+		JSONArray jsonBody = jsonData.getJSONArray("body");
 		if (jsonBody != null) {
 			datas = (ArrayList<Dynamic>) JSONArray.parseArray(jsonBody.toJSONString(),
 					Dynamic.class);
@@ -163,9 +163,9 @@ public class ActivityFragment extends Fragment implements
 						// response is not valid JSON.
 						pullListView.onRefreshComplete();
 						progressBar.dismiss();
-						JSONObject jsonDate = JSONObject.parseObject(response
+						JSONObject jsonData = JSONObject.parseObject(response
 								.toString());
-						JSONArray jsonBody = jsonDate.getJSONArray("body");
+						JSONArray jsonBody = jsonData.getJSONArray("body");
 						if (jsonBody != null) {
 							datas.addAll(JSONArray.parseArray(
 									jsonBody.toJSONString(), Dynamic.class));

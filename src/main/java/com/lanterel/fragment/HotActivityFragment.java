@@ -150,9 +150,9 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 						// response cannot be parsed.
 						pullListView.onRefreshComplete();
 						progressBar.dismiss();
-						JSONObject jsonDate = JSONObject.parseObject(response
+						JSONObject jsonData = JSONObject.parseObject(response
 								.toString());
-						JSONArray jsonBody = jsonDate.getJSONArray("body");
+						JSONArray jsonBody = jsonData.getJSONArray("body");
 						if (jsonBody != null) {
 							// A first page replaces the rows; later pages are appended.
 							if (curPage == 0) {
@@ -197,8 +197,8 @@ public class HotActivityFragment extends Fragment implements AdapterView.OnItemC
 	public void onHas_SearchData(String search_json) {
 		// Search results replace the whole list. A missing "body" leaves the current rows on
 		// screen.
-		JSONObject jsonDate = JSONObject.parseObject(search_json.toString());
-		JSONArray jsonBody = jsonDate.getJSONArray("body");
+		JSONObject jsonData = JSONObject.parseObject(search_json.toString());
+		JSONArray jsonBody = jsonData.getJSONArray("body");
 		if (jsonBody != null) {
 			if (datas != null) {
 				datas.clear();

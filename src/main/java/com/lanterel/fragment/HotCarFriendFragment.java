@@ -115,9 +115,9 @@ public class HotCarFriendFragment extends Fragment implements
 						// The refresh ends before parsing, so the pull stops even if the response
 						// cannot be parsed. No progress dialog is shown for this list.
 						pullListView.onRefreshComplete();
-						JSONObject jsonDate = JSONObject.parseObject(response
+						JSONObject jsonData = JSONObject.parseObject(response
 								.toString());
-						JSONArray jsonBody = jsonDate.getJSONArray("body");
+						JSONArray jsonBody = jsonData.getJSONArray("body");
 						if (jsonBody != null) {
 							// Pages are appended. Pulling down clears the list first.
 							datas.addAll(JSONArray.parseArray(
@@ -153,8 +153,8 @@ public class HotCarFriendFragment extends Fragment implements
 	 */
 	public void onHas_SearchData(String search_json) {
 		// Search results replace the whole list. A missing "body" leaves the current rows.
-		JSONObject jsonDate = JSONObject.parseObject(search_json.toString());
-		JSONArray jsonBody = jsonDate.getJSONArray("body");
+		JSONObject jsonData = JSONObject.parseObject(search_json.toString());
+		JSONArray jsonBody = jsonData.getJSONArray("body");
 		if (jsonBody != null) {
 			if (datas != null) {
 				datas.clear();

@@ -38,7 +38,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	private Button menuBtn, searchBtn;
 	private SlidingMenu sm;
 	private LinearLayout modelLayout;
-	private int index2;
+	private int tabIndex;
 
 	/**
 	 * sm is used by the menu button; a fragment rebuilt through the no-argument constructor takes
@@ -46,7 +46,7 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 	 */
 	public MainFragment(SlidingMenu sm, int index) {
 		this.sm = sm;
-		index2 = index;
+		tabIndex = index;
 	}
 
 	public MainFragment() {
@@ -119,10 +119,10 @@ public class MainFragment extends Fragment implements View.OnClickListener {
 		setModelClick();
 		int index = viewPager.getCurrentItem();
 		Log.i("info", "MainFragment中的当前位置之前" + index);
-		// onPageSelected runs only when the item changes, so an index2 of 0 keeps the layout's
+		// onPageSelected runs only when the item changes, so a tabIndex of 0 keeps the layout's
 		// label colors.
-		viewPager.setCurrentItem(index2);
-		Log.i("info", "MainFragment中的Index2" + index2);
+		viewPager.setCurrentItem(tabIndex);
+		Log.i("info", "MainFragment中的TabIndex" + tabIndex);
 		return view;
 	}
 

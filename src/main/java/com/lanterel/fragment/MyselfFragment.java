@@ -79,7 +79,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 	private SharedPreferences sf;
 
 	private AlbumOutAdapter adapter;
-	private ArrayList<Album> datas2;
+	private ArrayList<Album> gridDatas;
 
 	private ActionSheetDialog dialog;
 	
@@ -453,11 +453,11 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 							ArrayList<Album> datas = new ArrayList<>();
 							datas.addAll(JSON.parseArray(array.toString(),
 									Album.class));
-							datas2 = new ArrayList<Album>();
+							gridDatas = new ArrayList<Album>();
 							if (datas.size() != 0) {
 								for (int i = 0; i < datas.size(); i++) {
 									if (i < 6) {
-										datas2.add(datas.get(i));
+										gridDatas.add(datas.get(i));
 									}
 								}
 
@@ -467,7 +467,7 @@ public class MyselfFragment extends Fragment implements View.OnClickListener,
 											.get(i).getPath()));
 								}
 								adapter = new AlbumOutAdapter(getActivity(),
-										datas2, loader);
+										gridDatas, loader);
 								gridView.setAdapter(adapter);
 							}
 						} catch (Exception e) {
