@@ -1,8 +1,8 @@
 /*
  * Replacement for the app's server (http://server.example:11090/TianTianCar/), which cannot be
  * had. One small working program: it keeps posts, forwards, comments, albums, positions and
- * pictures in memory, reads its users from stubs/users.json, and serves every endpoint of the
- * server contract in shared/PLAN.md on 127.0.0.1. Run: StubServer.main([port [users file]]).
+ * pictures in memory, reads its users from stubs/users.json, and serves every endpoint that the
+ * app calls, on 127.0.0.1. Run: StubServer.main([port [users file]]).
  */
 package com.lanterel.stub;
 

@@ -2,7 +2,7 @@ package com.lanterel.model;
 
 import java.io.Serializable;
 
-/** One post or forward, as the server sends it (see the server contract). */
+/** One post or forward, as the server sends it. */
 public class Dynamic implements Serializable {
 	private String id;
 	private String userId;

@@ -8,7 +8,7 @@ import java.util.Date;
 import java.util.Locale;
 
 /**
- * The server's addresses (see the server contract) and small helpers around its data.
+ * The server's addresses and small helpers around its data.
  */
 public class Constants {
 	public static final String BASE = "http://server.example:11090/TianTianCar/";
